@@ -644,7 +644,7 @@ public abstract class Tag {
 			String sWord = sRawWords[i];
 			if (sWord.length() > 0) {
 				oAbbreviated.append(sWord);
-				if (i < iNumWords - 1)
+				if (i < iWordsDesired - 1)
 					oAbbreviated.append(" ");
 			}
 		}
