@@ -294,7 +294,7 @@ public abstract class Tag {
 			}
 		}
 
-		if (getStateManager().isExportMode()) {
+		if (bDisplayed && getStateManager().isExportMode()) {
 			// pad the row with empty cells up to the number of visible languages
 			for (; iNumDisplayed < iNumLanguages; ++iNumDisplayed) {
 				// Integer division, e.g. 3 languages give width 33%.
@@ -305,7 +305,8 @@ public abstract class Tag {
 			
 		}
 		
-		oHtmlBuilder.append("\n" + ((getStateManager().isExportMode()) ? "</tr>" : "</span>"));
+		if (bDisplayed)
+			oHtmlBuilder.append("\n" + ((getStateManager().isExportMode()) ? "</tr>" : "</span>"));
 		if (bDisplayed && !getStateManager().isExportMode()) {
 			oHtmlBuilder.append("<br style='clear:both;'>");
 		}

@@ -40,9 +40,11 @@ public class TagTest {
 		Section oRoot = new Section(null);
 		oRoot.addChild(text("Amen", "Amyn", "Amin-ar"));
 		oRoot.addChild(text("Only English", null, null));
+		oRoot.addChild(text("", null, null));
 		String sHtml = render(oRoot);
 
-		assertEquals(Arrays.asList("R2", "R3"), m_oState.getTagIds());
+		assertEquals(Arrays.asList("R2", "R3", "R4"), m_oState.getTagIds());
+		assertEquals(count(sHtml, "<span "), count(sHtml, "</span>"));
 		String[] aRows = sHtml.split("<span id='R3' >");
 		assertTrue(aRows[0].contains("<span id='R2' >"));
 		assertEquals(3, count(aRows[0], "<span class="));
@@ -60,6 +62,7 @@ public class TagTest {
 		Section oRoot = new Section(null);
 		oRoot.addChild(text("Amen", "Amyn", "Amin-ar"));
 		oRoot.addChild(text("Only English", null, null));
+		oRoot.addChild(text("", null, null));
 		String sHtml = render(oRoot);
 
 		assertFalse(sHtml.contains("<span"));
