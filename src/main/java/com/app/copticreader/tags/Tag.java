@@ -272,9 +272,8 @@ public abstract class Tag {
 	protected void addTagHtml(Tag oParentTag, StringBuilder oHtmlBuilder) {
 		ArrayList<Language.Type> aLanguage = getTagLanguagesVisible();
 		boolean bHasMoreLanguages = aLanguage.size() != 0;
-		UserOptions userOptions = getUserOptions();
 
-		int iNumLanguages = userOptions.getVisibleLanguages(true).size();
+		int iNumLanguages = getUserOptions().getVisibleLanguages(true).size();
 		int iNumDisplayed = 0;
 		boolean bDisplayed = false;
 		// Falls back to one column in the preferred language when the tag has only one text or
