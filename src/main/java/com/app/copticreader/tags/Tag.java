@@ -348,14 +348,14 @@ public abstract class Tag {
 	    ArrayList<Language.Type> aReturn = new ArrayList<Language.Type>();
 	    // Order follows the user's visible-language order; a forced language is appended last even
 	    // if not visible.
-	    for (Language.Type l : getUserOptions().getVisibleLanguages(false)) {
-	    	if (aLanguage.contains(l))
-	    		aReturn.add(l);
+	    for (Language.Type eLanguageType : getUserOptions().getVisibleLanguages(false)) {
+	    	if (aLanguage.contains(eLanguageType))
+	    		aReturn.add(eLanguageType);
 	    }
 	    
-	    Language.Type forcedLanguageType = getForceLanguageVisible();
-	    if (forcedLanguageType != null && ! aReturn.contains(forcedLanguageType))
-	    	aReturn.add(forcedLanguageType);
+	    Language.Type eForcedLanguageType = getForceLanguageVisible();
+	    if (eForcedLanguageType != null && ! aReturn.contains(eForcedLanguageType))
+	    	aReturn.add(eForcedLanguageType);
 	    return aReturn;
 	}
 
